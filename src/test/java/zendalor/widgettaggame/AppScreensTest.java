@@ -1,5 +1,6 @@
 package zendalor.widgettaggame;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -53,17 +54,23 @@ public class AppScreensTest {
         return ((ViewGroup) blockLayout.getChildAt(1)).getChildAt(button);
     }
 
-    static String text(android.app.Activity activity, int viewId) {
+    static String text(Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /** Starts the screen that home asked for, as Android does, once it is seen to be that screen. */
+    static <T extends Activity> T startedFrom(MainActivity home, Class<T> screen) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     CustomizationActivity openCustomization(int widgetId) {
         MainActivity home = startHome();
         blockButton(home, 0, 1).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(CustomizationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(widgetId, started.getIntExtra("widgetId", 0));
-        return Robolectric.buildActivity(CustomizationActivity.class, started).setup().get();
+        CustomizationActivity screen = startedFrom(home, CustomizationActivity.class);
+        assertEquals(widgetId, screen.getIntent().getIntExtra("widgetId", 0));
+        return screen;
     }
 
     static void storeCustomization(Context context, int widgetId, int textColor, int textSize, int styleId) {
@@ -72,12 +79,10 @@ public class AppScreensTest {
         widget.Close();
     }
 
-    <T extends android.app.Activity> T openFromMenu(int itemId, Class<T> screen) {
+    <T extends Activity> T openFromMenu(int itemId, Class<T> screen) {
         MainActivity home = startHome();
         shadowOf(home).clickMenuItem(itemId);
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return startedFrom(home, screen);
     }
 
     @Test
@@ -129,8 +134,7 @@ public class AppScreensTest {
         assertEquals(30, ((SeekBar) screen.findViewById(R.id.param1SeekBarBlue)).getProgress());
         assertEquals(6, ((SeekBar) screen.findViewById(R.id.textSizeSeekBar)).getProgress());
         assertEquals(R.id.style4RadioButton, ((RadioGroup) screen.findViewById(R.id.styleRadioButtonGroup)).getCheckedRadioButtonId());
-        ColorDrawable swatch = (ColorDrawable) screen.findViewById(R.id.param1ColorView).getBackground();
-        assertEquals(Color.rgb(10, 20, 30), swatch.getColor());
+        assertEquals(Color.rgb(10, 20, 30), ((ColorDrawable) screen.findViewById(R.id.param1ColorView).getBackground()).getColor());
         ((SeekBar) screen.findViewById(R.id.param1SeekBarRed)).setProgress(200);
         assertEquals(Color.rgb(200, 20, 30), ((ColorDrawable) screen.findViewById(R.id.param1ColorView).getBackground()).getColor());
     }

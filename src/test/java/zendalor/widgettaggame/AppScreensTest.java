@@ -110,8 +110,7 @@ public class AppScreensTest {
         int widgetId = placeWidget();
         View widgetView = launcher.getViewFor(widgetId);
         int empty = WidgetInfoTest.emptyPosition(context, widgetId);
-        widgetView.findViewById(WidgetInfoTest.TILES[empty % 4 > 0 ? empty - 1 : empty + 1]).performClick();
-        ShadowLooper.idleMainLooper();
+        WidgetInfoTest.click(widgetView, WidgetInfoTest.TILES[WidgetInfoTest.beside(empty)]);
         assertEquals(1, WidgetInfoTest.storedMoves(context, widgetId));
 
         blockButton(startHome(), 0, 0).performClick();

@@ -71,7 +71,12 @@ public class WidgetInfoTest {
         return position;
     }
 
-    void click(View widgetView, int viewId) {
+    /** A position beside the given one in its row. */
+    static int beside(int position) {
+        return position % 4 > 0 ? position - 1 : position + 1;
+    }
+
+    static void click(View widgetView, int viewId) {
         widgetView.findViewById(viewId).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -104,7 +109,7 @@ public class WidgetInfoTest {
         assertArrayEquals(before, storedBoard(context, widgetId)[0]);
         assertEquals(0, storedMoves(context, widgetId));
 
-        int beside = empty % 4 > 0 ? empty - 1 : empty + 1;
+        int beside = beside(empty);
         click(widgetView, TILES[beside]);
         int[] after = storedBoard(context, widgetId)[0];
         assertEquals(before[beside], after[empty]);

@@ -52,6 +52,7 @@ public class HighscoresActivity extends AppCompatActivity {
         // With an empty cursor only the header text changes and no table rows are added.
         if(cursor.getCount() == 0){
             HeaderTextView.setText(getString(R.string.highscore_activity_no_record));
+            cursor.close();
         }else
         {
             //inicjalizacja zmiennych widoków i elementów layoutu
@@ -172,5 +173,6 @@ public class HighscoresActivity extends AppCompatActivity {
             // Closed once the loop has passed the last record.
             cursor.close();
         }
+        dbHelper.close();
     }
 }

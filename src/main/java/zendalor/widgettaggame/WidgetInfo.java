@@ -244,6 +244,10 @@ public class WidgetInfo extends AppWidgetProvider {
                         widgetViewHelper.close();
                         // update Widgetu
                         updateWidget(context, AppWidgetManager.getInstance(context),widgetId);
+                    }else
+                    {
+                        widget.Close();
+                        widgetViewHelper.close();
                     }
                 }
             }

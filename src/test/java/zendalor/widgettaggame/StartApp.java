@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +29,6 @@ public class StartApp {
 
     @Test
     public void start() {
-        // The given code leaves cursors open; keep the warning for each off the printout.
-        CloseGuard.setReporter((message, allocationSite) -> { });
         Context context = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = launcher.createWidget(WidgetInfo.class, R.layout.widget_info);

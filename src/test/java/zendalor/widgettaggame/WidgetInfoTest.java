@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +23,10 @@ import zendalor.widgettaggame.TagWidgetGame.TagGameStaticData;
 import zendalor.widgettaggame.TagWidgetGame.Widget;
 import zendalor.widgettaggame.TagWidgetGame.WidgetViewHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -119,6 +123,33 @@ public class WidgetInfoTest {
     }
 
     @Test
+    public void moveLeavesNoCursorOrDatabaseOpen() {
+        int widgetId = launcher.createWidget(WidgetInfo.class, R.layout.widget_info);
+        View widgetView = launcher.getViewFor(widgetId);
+        int beside = beside(emptyPosition(context, widgetId));
+        List<Throwable> leaks = new ArrayList<>();
+        collectGarbage();
+        CloseGuard.Reporter reporter = CloseGuard.getReporter();
+        CloseGuard.setReporter((message, allocationSite) -> {
+            if (Arrays.toString(allocationSite.getStackTrace()).contains("WidgetInfo.onReceive")) {
+                leaks.add(allocationSite);
+            }
+        });
+        click(widgetView, TILES[beside]);
+        collectGarbage();
+        CloseGuard.setReporter(reporter);
+        assertEquals(Collections.emptyList(), leaks);
+    }
+
+    /** Finalizes what is unreachable, so CloseGuard reports each cursor or database left open. */
+    static void collectGarbage() {
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+    }
+
+    @Test
     public void winningMoveShowsOverlayStoresHighscoreAndOverlayClickStartsNewGame() {
         int widgetId = launcher.createWidget(WidgetInfo.class, R.layout.widget_info);
         int[] dbIds = storedBoard(context, widgetId)[1];
@@ -145,10 +176,13 @@ public class WidgetInfoTest {
                 + "\n" + context.getString(R.string.end_game_message_moves) + "\n1\n"
                 + context.getString(R.string.end_game_message_start_date)));
         assertTrue(text, text.contains(context.getString(R.string.end_game_message_end_date)));
-        Cursor highscores = new DataBaseHelper(context).GetAllHighscores();
+        db = new DataBaseHelper(context);
+        Cursor highscores = db.GetAllHighscores();
         assertEquals(1, highscores.getCount());
         highscores.moveToFirst();
         assertEquals(1, highscores.getInt(highscores.getColumnIndex("movescount")));
+        highscores.close();
+        db.close();
 
         click(widgetView, R.id.hover_view);
         assertEquals(0, storedMoves(context, widgetId));
@@ -165,6 +199,8 @@ public class WidgetInfoTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, removed));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Collections.singletonList(kept), new DataBaseHelper(context).GetAllWidgetsIds());
+        DataBaseHelper db = new DataBaseHelper(context);
+        assertEquals(Collections.singletonList(kept), db.GetAllWidgetsIds());
+        db.close();
     }
 }

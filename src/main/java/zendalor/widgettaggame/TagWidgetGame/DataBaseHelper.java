@@ -61,6 +61,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
             c.moveToFirst();
             _widgetDbId=c.getInt(c.getColumnIndex("id"));
         }
+        c.close();
 
         // Runs every time the helper is built, so a helper made after the cells were deleted deals
         // out a fresh shuffled board.
@@ -147,14 +148,18 @@ public class DataBaseHelper extends SQLiteOpenHelper
     {
         Cursor c = GetWidgetCursor();
         c.moveToFirst();
-        return c.getInt(c.getColumnIndex("movescount"));
+        int movesCount = c.getInt(c.getColumnIndex("movescount"));
+        c.close();
+        return movesCount;
     }
 
     public String GetWidgetStartDate()
     {
         Cursor c = GetWidgetCursor();
         c.moveToFirst();
-        return c.getString(c.getColumnIndex("startdate"));
+        String startDate = c.getString(c.getColumnIndex("startdate"));
+        c.close();
+        return startDate;
     }
 
     /**
@@ -165,6 +170,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
     {
         Cursor c = GetWidgetCursor();
         c.moveToFirst();
+        c.close();
 
         Date d=new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(new TagGameStaticData().GetDateTimeFormatString());
@@ -236,7 +242,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         c.moveToFirst();
 
-        return c.getInt( c.getColumnIndex("textcolor") );
+        int textColor = c.getInt( c.getColumnIndex("textcolor") );
+        c.close();
+        return textColor;
     }
     public int GetTextSize()
     {
@@ -246,7 +254,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         c.moveToFirst();
 
-        return c.getInt( c.getColumnIndex("textsize") );
+        int textSize = c.getInt( c.getColumnIndex("textsize") );
+        c.close();
+        return textSize;
     }
     public int GetWidgetStyle()
     {
@@ -256,7 +266,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         c.moveToFirst();
 
-        return c.getInt( c.getColumnIndex("styleid") );
+        int styleId = c.getInt( c.getColumnIndex("styleid") );
+        c.close();
+        return styleId;
     }
 
 
@@ -282,6 +294,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
             this.getReadableDatabase().insert("customization", null, newValue);
         }
+        c.close();
     }
 
     public void UpdateCustomisationValues(int textColor,int textSize,int styleId)
@@ -305,6 +318,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
     {
         Cursor widgetViewsCursor = this.getReadableDatabase().rawQuery("select * from widgetviews where fk_widget = ?", new String[]{""+this._widgetDbId});
         int widgetViewsCount=widgetViewsCursor.getCount();
+        widgetViewsCursor.close();
 
         ContentValues newValue = new ContentValues();
 
@@ -370,6 +384,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         newValue.put("widgetid", _widgetId);
         newValue.put("movescount",widgetCursor.getInt(widgetCursor.getColumnIndex("movescount")));
         newValue.put("startdate",widgetCursor.getString(widgetCursor.getColumnIndex("startdate")));
+        widgetCursor.close();
 
         SimpleDateFormat sdf = new SimpleDateFormat(new TagGameStaticData().GetDateTimeFormatString());
         Date d=new Date();

@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
             //nasłuchiwacz przycisku ustawień
             //second button on click
-            View.OnClickListener customizeOnClickListner = new View.OnClickListener()
+            View.OnClickListener customizeOnClickListener = new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -189,22 +189,22 @@ public class MainActivity extends AppCompatActivity {
                 buttonsLayout.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 //first button
-                Button mixButtton = new Button(getApplicationContext());
+                Button mixButton = new Button(getApplicationContext());
                 // Both buttons of a block are given the same widget id as view id; the click
                 // listeners rely on reading it back.
-                mixButtton.setId(i);
-                mixButtton.setText(getResources().getString(R.string.main_activity_mix_button_name));
-                mixButtton.setLayoutParams(buttonMixViewParams);
-                mixButtton.setOnClickListener(mixOnClickListener);
-                buttonsLayout.addView(mixButtton);
+                mixButton.setId(i);
+                mixButton.setText(getResources().getString(R.string.main_activity_mix_button_name));
+                mixButton.setLayoutParams(buttonMixViewParams);
+                mixButton.setOnClickListener(mixOnClickListener);
+                buttonsLayout.addView(mixButton);
 
                 //second button
-                Button customizeButtton = new Button(getApplicationContext());
-                customizeButtton.setId(i);
-                customizeButtton.setText(getResources().getString(R.string.main_activity_customize_button_name));
-                customizeButtton.setLayoutParams(buttonCustomizeViewParams);
-                customizeButtton.setOnClickListener(customizeOnClickListner);
-                buttonsLayout.addView(customizeButtton);
+                Button customizeButton = new Button(getApplicationContext());
+                customizeButton.setId(i);
+                customizeButton.setText(getResources().getString(R.string.main_activity_customize_button_name));
+                customizeButton.setLayoutParams(buttonCustomizeViewParams);
+                customizeButton.setOnClickListener(customizeOnClickListener);
+                buttonsLayout.addView(customizeButton);
 
                 //dodanie layoutu z buttonami do layoutu z text field i stylami
                 widgetLayout.addView(buttonsLayout);

@@ -69,7 +69,7 @@ public class WidgetInfo extends AppWidgetProvider {
             //zakończenie gry
             widget.EndGame();
             //przypisanie do hovera
-            widgetView.setOnClickPendingIntent(R.id.hover_view, CreateNewGamePendgingIntent(ctx, widgetID));
+            widgetView.setOnClickPendingIntent(R.id.hover_view, CreateNewGamePendingIntent(ctx, widgetID));
             ConfigureWidgetRemoteViewAsGameOver(widgetView, elementIds);
             widgetView.setTextColor(R.id.hover_view, textColor);
             widgetView.setInt(R.id.hover_view, "setBackgroundResource",style);
@@ -149,7 +149,7 @@ public class WidgetInfo extends AppWidgetProvider {
      * Uses widgetId as request code like the tile intents; its different action keeps it apart
      * from them.
      */
-    private static PendingIntent CreateNewGamePendgingIntent(Context ctx,int widgetId)
+    private static PendingIntent CreateNewGamePendingIntent(Context ctx,int widgetId)
     {
         Intent newGameIntent = new Intent(ctx, WidgetInfo.class);
         newGameIntent.setAction(ACTION_NEW_GAME_CLICK);

@@ -11,10 +11,10 @@ public class TagGameMixer {
     {
         tagGameStaticData=new TagGameStaticData();
     }
-    private int GetRandomNeighbour(int positin)
+    private int GetRandomNeighbour(int position)
     {
 
-        int[] neighbours = tagGameStaticData.GetAllNeighbours(positin);
+        int[] neighbours = tagGameStaticData.GetAllNeighbours(position);
 
         int random =(int) (Math.random() * neighbours.length);
 

@@ -47,16 +47,16 @@ public class HighscoresActivity extends AppCompatActivity {
 
         //ustawienie odniesienia na layout table layout
         TableLayout tableLayout = (TableLayout)findViewById(R.id.higscore_table_layout);
-        TextView HeaderTextView = (TextView)findViewById(R.id.highscore_table_header);
+        TextView headerTextView = (TextView)findViewById(R.id.highscore_table_header);
 
         // With an empty cursor only the header text changes and no table rows are added.
         if(cursor.getCount() == 0){
-            HeaderTextView.setText(getString(R.string.highscore_activity_no_record));
+            headerTextView.setText(getString(R.string.highscore_activity_no_record));
             cursor.close();
         }else
         {
             //inicjalizacja zmiennych widoków i elementów layoutu
-            HeaderTextView.setText(getString(R.string.highscore_activity_header));
+            headerTextView.setText(getString(R.string.highscore_activity_header));
 
             // Running row number for the first column; it starts at 1 and goes up once per record.
             int counter = 1;
@@ -131,11 +131,11 @@ public class HighscoresActivity extends AppCompatActivity {
                 //wyliczenie czasu przejścia gry
                 long spendTime = (endDate.getTime()-startDate.getTime())/1000;
                 //pobranie sekund pozostałych po ilosci minut
-                long seconds = (spendTime)/60;
+                long minutes = spendTime/60;
                 // The total seconds are split into the quotient by 60 and the remainder, e.g. 125
                 // seconds gives 2 and 5, shown as "2:5" because the remainder is not zero-padded.
-                spendTime = spendTime - seconds*60;
-                String spendTimeToShow = seconds+":"+spendTime;
+                spendTime = spendTime - minutes*60;
+                String spendTimeToShow = minutes+":"+spendTime;
 
                 //formatowanie daty wygranej
                 SimpleDateFormat otherFormatter = new SimpleDateFormat("dd.MM.yyyy");

@@ -407,8 +407,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         for(c.moveToFirst();!c.isAfterLast();c.moveToNext())
         {
-            int widgetDbId=c.getInt( c.getColumnIndex("widgetid") );
-            arr.add(widgetDbId);
+            int widgetId=c.getInt( c.getColumnIndex("widgetid") );
+            arr.add(widgetId);
         }
         c.close();
         return arr;

@@ -111,19 +111,19 @@ public class CustomizationActivity extends AppCompatActivity {
 
         widgetId = getIntent().getIntExtra("widgetId",0);
 
-        param1SeekBarRed = (SeekBar) findViewById(R.id.param1SeekBarRed);
-        param1SeekBarGreen = (SeekBar) findViewById(R.id.param1SeekBarGreen);
-        param1SeekBarBlue = (SeekBar) findViewById(R.id.param1SeekBarBlue);
+        param1SeekBarRed = findViewById(R.id.param1SeekBarRed);
+        param1SeekBarGreen = findViewById(R.id.param1SeekBarGreen);
+        param1SeekBarBlue = findViewById(R.id.param1SeekBarBlue);
         param1ColorView = findViewById(R.id.param1ColorView);
-        textSizeSeekBar = (SeekBar) findViewById(R.id.textSizeSeekBar);
-        styleRadioButtonGroup = (RadioGroup) findViewById(R.id.styleRadioButtonGroup);
-        radioButton1 = (RadioButton)findViewById( R.id.style1RadioButton);
-        radioButton2 = (RadioButton)findViewById(R.id.style2RadioButton);
-        radioButton3 = (RadioButton)findViewById(R.id.style3RadioButton);
-        radioButton4 = (RadioButton)findViewById(R.id.style4RadioButton);
-        radioButton5 = (RadioButton)findViewById(R.id.style5RadioButton);
-        saveButton = (Button) findViewById(R.id.saveButton);
-        goBackButton = (Button) findViewById(R.id.goBackButton);
+        textSizeSeekBar = findViewById(R.id.textSizeSeekBar);
+        styleRadioButtonGroup = findViewById(R.id.styleRadioButtonGroup);
+        radioButton1 = findViewById( R.id.style1RadioButton);
+        radioButton2 = findViewById(R.id.style2RadioButton);
+        radioButton3 = findViewById(R.id.style3RadioButton);
+        radioButton4 = findViewById(R.id.style4RadioButton);
+        radioButton5 = findViewById(R.id.style5RadioButton);
+        saveButton = findViewById(R.id.saveButton);
+        goBackButton = findViewById(R.id.goBackButton);
 
         // Stored settings are read once here and the Widget is closed straight away; saving opens
         // a new Widget for the same id.

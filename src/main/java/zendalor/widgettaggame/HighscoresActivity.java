@@ -46,8 +46,8 @@ public class HighscoresActivity extends AppCompatActivity {
         Cursor cursor = dbHelper.GetAllHighscores();
 
         //ustawienie odniesienia na layout table layout
-        TableLayout tableLayout = (TableLayout)findViewById(R.id.higscore_table_layout);
-        TextView headerTextView = (TextView)findViewById(R.id.highscore_table_header);
+        TableLayout tableLayout = findViewById(R.id.higscore_table_layout);
+        TextView headerTextView = findViewById(R.id.highscore_table_header);
 
         // With an empty cursor only the header text changes and no table rows are added.
         if(cursor.getCount() == 0){

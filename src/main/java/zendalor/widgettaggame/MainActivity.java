@@ -88,11 +88,11 @@ public class MainActivity extends AppCompatActivity {
 
 
         //ustalenie layoutu
-        LinearLayout linearMain = (LinearLayout) findViewById(R.id.mainlinearlayout);
+        LinearLayout linearMain = findViewById(R.id.mainlinearlayout);
 
 
         //ustawienie tekstu w zależności od tego czy są aktywne dodane widgety
-        TextView widgetHeaderTextView = (TextView)findViewById(R.id.main_activity_header);
+        TextView widgetHeaderTextView = findViewById(R.id.main_activity_header);
         // With no widgets only the header message changes and no blocks are built.
         if(allWidgetsIds.size() == 0)
         {

@@ -154,9 +154,8 @@ public class WidgetInfo extends AppWidgetProvider {
         Intent newGameIntent = new Intent(ctx, WidgetInfo.class);
         newGameIntent.setAction(ACTION_NEW_GAME_CLICK);
         newGameIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        PendingIntent pIntent = PendingIntent.getBroadcast(ctx,widgetId,
+        return PendingIntent.getBroadcast(ctx,widgetId,
                 newGameIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pIntent;
     }
 
     @Override

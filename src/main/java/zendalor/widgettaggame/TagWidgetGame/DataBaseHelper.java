@@ -174,9 +174,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         Date d=new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(new TagGameStaticData().GetDateTimeFormatString());
-        String s = sdf.format(d);
-
-        return s;
+        return sdf.format(d);
     }
 
     public Cursor GetWidgetCursor()
@@ -198,9 +196,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         String sqlQuery="select wv.position as Position, wv.value as Value,wv.id as DbId from widgetviews as wv where wv.fk_widget  = ?"
                 +"order by wv.position";
 
-        Cursor c=this.getReadableDatabase().rawQuery(sqlQuery, new String[]{"" + this._widgetDbId});
-
-        return c;
+        return this.getReadableDatabase().rawQuery(sqlQuery, new String[]{"" + this._widgetDbId});
     }
 
     /**
@@ -365,8 +361,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
     public Cursor GetAllHighscores()
     {
-        Cursor c=this.getReadableDatabase().rawQuery("select * from highscores order by movescount", null);
-        return c;
+        return this.getReadableDatabase().rawQuery("select * from highscores order by movescount", null);
     }
 
     /**

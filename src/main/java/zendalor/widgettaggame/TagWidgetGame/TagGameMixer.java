@@ -37,16 +37,15 @@ public class TagGameMixer {
     private int[] RandomSwitchTagGameValue(int[] values)
     {
         // Swaps in place: the caller's array is changed as well as returned.
-        int[] val=values;
-        int empty=GetEmptyTagId(val);
+        int empty=GetEmptyTagId(values);
 
         int randomNeighbour=GetRandomNeighbour(empty);
 
-        int tmp=val[empty];
-        val[empty]=val[randomNeighbour];
-        val[randomNeighbour]=tmp;
+        int tmp=values[empty];
+        values[empty]=values[randomNeighbour];
+        values[randomNeighbour]=tmp;
 
-        return val;
+        return values;
     }
 
     public int[] GetMixedTagGameValues()

@@ -215,10 +215,10 @@ public class WidgetInfo extends AppWidgetProvider {
             if (extras != null)
             {
                 //pobranie ID widgetID
-                int widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-                // 0 is the fallback when the extra is missing and is treated as no widget, so
-                // nothing happens.
-                if (widgetId != 0)
+                int widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+                // INVALID_APPWIDGET_ID is the fallback when the extra is missing and means no
+                // widget, so nothing happens.
+                if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID)
                 {
                     Widget widget = new Widget(context,widgetId);
                     WidgetViewHelper widgetViewHelper = new WidgetViewHelper(context,widgetId);
@@ -256,8 +256,8 @@ public class WidgetInfo extends AppWidgetProvider {
             // Dostać id widget
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                int widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-                if (widgetId != 0) {
+                int widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+                if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     // A click on the game-over overlay resets the game through StartNewGame and
                     // then redraws the widget with the new board.
                     Widget widget = new Widget(context, widgetId);

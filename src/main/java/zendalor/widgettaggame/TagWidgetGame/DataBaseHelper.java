@@ -284,7 +284,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
             newValue.put("fk_widget", _widgetDbId);
 
-            newValue.put("textcolor", Color.rgb(0,0,0));
+            newValue.put("textcolor", Color.BLACK);
             newValue.put("textsize",15);
             newValue.put("styleid", 1);
 

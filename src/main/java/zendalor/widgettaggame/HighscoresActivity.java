@@ -141,7 +141,7 @@ public class HighscoresActivity extends AppCompatActivity {
                 SimpleDateFormat otherFormatter = new SimpleDateFormat("dd.MM.yyyy");
                 // The parsed end date is written back out as day.month.year for the last column,
                 // e.g. "05.03.2020".
-                String ed = otherFormatter.format(endDate);
+                String endDateToShow = otherFormatter.format(endDate);
 
                 //wstawianie tekstu do komórek tabeli
                 cell1.setText( counter + "");
@@ -149,7 +149,7 @@ public class HighscoresActivity extends AppCompatActivity {
                 // an empty string.
                 cell2.setText("" + cursor.getInt(cursor.getColumnIndex("movescount")));
                 cell3.setText(spendTimeToShow);
-                cell4.setText(ed);
+                cell4.setText(endDateToShow);
 
                 //ustawienie styli obramowania komórke tabeli
                 cell1.setBackground(getDrawable(R.drawable.application_table_cell));

@@ -39,7 +39,7 @@ public class WidgetInfo extends AppWidgetProvider {
     // wywołań metod zastępowanych z tego obiektu
     static void updateWidget(Context ctx, AppWidgetManager appWidgetManager, int widgetID)
     {
-        // Row 0 of viewsPositions holds the value shown at each board position and row 1 the
+        // Row 0 of widgetViewData holds the value shown at each board position and row 1 the
         // matching database ids; both are indexed by position.
         Widget widget = new Widget(ctx, widgetID);
         WidgetViewHelper widgetViewHelper = new WidgetViewHelper(ctx,widgetID);
@@ -50,7 +50,7 @@ public class WidgetInfo extends AppWidgetProvider {
         // applied with setBackgroundResource.
         int style = tagGameStaticData.GetWidgetStyleByStyleId(widget.GetWidgetStyle());
         int textSize = widget.GetTextSize();
-        int[][] viewsPositions = widgetViewHelper.GetWidgetViewData();
+        int[][] widgetViewData = widgetViewHelper.GetWidgetViewData();
         int emptyViewPosition = widgetViewHelper.GetEmptyCellPosition();
         int emptyViewDbId = widgetViewHelper.GetEmptyViewDbId();
 
@@ -64,7 +64,7 @@ public class WidgetInfo extends AppWidgetProvider {
         // When AreValuesInOrder accepts the values in board order, the game is ended and the tiles
         // are replaced by the overlay, whose click starts a new game. Otherwise the overlay is
         // hidden and every tile is drawn.
-        if (widgetViewHelper.AreValuesInOrder(viewsPositions[0]))
+        if (widgetViewHelper.AreValuesInOrder(widgetViewData[0]))
         {
             //zakończenie gry
             widget.EndGame();
@@ -78,7 +78,7 @@ public class WidgetInfo extends AppWidgetProvider {
         {
             //// Ustaw kliknięcie do komunikatu PendingIntent aby usłać z broadcast, gdy przycisk został naciśnięty
             widgetView.setViewVisibility(R.id.hover_view,View.INVISIBLE);//Ustawianie widoczności hovera jako niewidoczny
-            // i is both the board position and the column index into viewsPositions, so elementIds
+            // i is both the board position and the column index into widgetViewData, so elementIds
             // must list the tile views in board order.
             int i=0;
 
@@ -95,8 +95,8 @@ public class WidgetInfo extends AppWidgetProvider {
                 countIntent.putExtra("ThisViewPosition", i);
                 // The extras are a snapshot of the board at draw time; after every accepted move
                 // the widget is redrawn, so the next click carries current values.
-                countIntent.putExtra("ThisViewValue", viewsPositions[0][i]);
-                countIntent.putExtra("ThisViewDbId", viewsPositions[1][i]);
+                countIntent.putExtra("ThisViewValue", widgetViewData[0][i]);
+                countIntent.putExtra("ThisViewDbId", widgetViewData[1][i]);
                 countIntent.putExtra("EmptyViewPosition", emptyViewPosition);
                 countIntent.putExtra("EmptyViewDbId", emptyViewDbId);
 
@@ -121,7 +121,7 @@ public class WidgetInfo extends AppWidgetProvider {
                     widgetView.setViewVisibility(viewId,View.VISIBLE);
                 }
 
-                widgetView.setTextViewText(viewId, "" + viewsPositions[0][i]);
+                widgetView.setTextViewText(viewId, "" + widgetViewData[0][i]);
 
                 i++;
             }
